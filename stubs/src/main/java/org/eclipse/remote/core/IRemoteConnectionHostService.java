@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Eclipse Remote API (org.eclipse.remote.core), which no registry serves here:
+ * only the members the plug-in calls, implemented over SSH with JSch in remotesetup.stubs.
+ */
+package org.eclipse.remote.core;
+
+public interface IRemoteConnectionHostService {
+	String getHostname();
+
+	String getUsername();
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Eclipse Remote API (org.eclipse.remote.core), which no registry serves here:
+ * only the members the plug-in calls, implemented over SSH with JSch in remotesetup.stubs.
+ */
+package org.eclipse.remote.core;
+
+import java.util.List;
+
+public interface IRemoteConnectionType {
+	List<IRemoteConnection> getConnections();
+
+	IRemoteConnection getConnection(String name);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Eclipse Remote API (org.eclipse.remote.core), which no registry serves here:
+ * only the members the plug-in calls, implemented over SSH with JSch in remotesetup.stubs.
+ */
+package org.eclipse.remote.core;
+
+import org.eclipse.core.filesystem.IFileStore;
+
+public interface IRemoteFileService {
+	/** A relative path resolves in the remote home directory. */
+	IFileStore getResource(String path);
+}

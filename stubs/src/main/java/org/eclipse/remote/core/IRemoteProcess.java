@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Eclipse Remote API (org.eclipse.remote.core), which no registry serves here:
+ * only the members the plug-in calls, implemented over SSH with JSch in remotesetup.stubs.
+ */
+package org.eclipse.remote.core;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface IRemoteProcess {
+	InputStream getInputStream();
+
+	InputStream getErrorStream();
+
+	OutputStream getOutputStream();
+
+	int waitFor() throws InterruptedException;
+
+	boolean isCompleted();
+
+	void destroy();
+}
