@@ -284,9 +284,9 @@ public class RemoteCommands {
 			errorLines = RemoteCommandsUtils.getErrorLines(process, shell);
 			for (String line : errorLines) {
 				// md5sum -c reports a file without usable checksum lines on stderr with this
-				// phrase. Any other stderr text still leaves the result true, but an exception
-				// gives false.
-				if (line.contains("no properly formatted MD5")) {
+				// phrase ("MD5 checksum lines" before coreutils 9, "checksum lines" since). Any
+				// other stderr text still leaves the result true, but an exception gives false.
+				if (line.contains("no properly formatted")) {
 					checksumFileStatus = false;
 				}
 			}
