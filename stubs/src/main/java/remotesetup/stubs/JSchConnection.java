@@ -6,7 +6,6 @@ package remotesetup.stubs;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -42,10 +41,6 @@ public class JSchConnection implements IRemoteConnection, IRemoteConnectionHostS
 		this.port = port;
 		this.user = user;
 		this.password = password;
-	}
-
-	boolean hasSettings(String[] field) {
-		return Arrays.asList(name, host, String.valueOf(port), user, password).equals(Arrays.asList(field).subList(0, 5));
 	}
 
 	@Override

@@ -39,9 +39,8 @@ public class JSchConnectionType implements IRemoteServicesManager, IRemoteConnec
 			if (field.length < 5)
 				continue;
 			JSchConnection connection = connections.get(field[0]);
-			if (connection == null || !connection.hasSettings(field))
-				connection = new JSchConnection(field[0], field[1], Integer.parseInt(field[2].trim()), field[3], field[4]);
-			known.put(field[0], connection);
+			known.put(field[0], connection != null ? connection
+					: new JSchConnection(field[0], field[1], Integer.parseInt(field[2].trim()), field[3], field[4]));
 		}
 		connections.clear();
 		connections.putAll(known);

@@ -108,8 +108,7 @@ public class RemoteFileStore extends FileStore {
 
 	@Override
 	public IFileStore getParent() {
-		int slash = path.lastIndexOf('/');
-		return slash < 0 ? null : new RemoteFileStore(connection, path.substring(0, slash));
+		return null;
 	}
 
 	@Override
