@@ -66,10 +66,15 @@ public class SetupMachineTest {
 		new SetupMachine(parent, connection).open();
 	}
 
-	@Test
-	public void setupShowsTheMachine() throws Exception {
+	/** Installs a package on the machine without the plug-in, as another user of it would. */
+	private static void installSdkToolsByHand() throws Exception {
 		Support.remote("wget -q ftp://ftp.sdk-packages.test/software/ubuntu/sdk/sdk-tools_1.0-1_all.deb"
 				+ " && echo " + Support.PASSWORD + " | sudo -S dpkg -i sdk-tools_1.0-1_all.deb");
+	}
+
+	@Test
+	public void setupShowsTheMachine() throws Exception {
+		installSdkToolsByHand();
 		List<String> found = new ArrayList<>();
 		setup(Support.machine(), shell -> {
 			found.add(Support.labels(shell));
@@ -92,8 +97,7 @@ public class SetupMachineTest {
 		setup(Support.machine(), shell -> {
 			before.addAll(rows(shell));
 			try {
-				Support.remote("wget -q ftp://ftp.sdk-packages.test/software/ubuntu/sdk/sdk-tools_1.0-1_all.deb"
-						+ " && echo " + Support.PASSWORD + " | sudo -S dpkg -i sdk-tools_1.0-1_all.deb");
+				installSdkToolsByHand();
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
