@@ -107,6 +107,7 @@ public class RulesTest {
 		assertEquals("[AT 12.0]", at.keySet().toString());
 		assertEquals(List.of("AT 12.0 runtime|at12.0-runtime_12.0-1_all.deb", "AT 12.0 devel|at12.0-devel_12.0-1_all.deb"),
 				names(at.get("AT 12.0")));
+		assertEquals(names(at.get("AT 12.0")), names(InstallTools.getATInstallationPackages(List.of("AT 12")).get("AT 12")));
 		assertTrue(InstallTools.getATInstallationPackages(List.of()).isEmpty());
 		assertEquals(List.of("SDK core|sdk-core_[0-9.]+-1_all.deb", "SDK tools|sdk-tools_1.0-1_all.deb"),
 				names(InstallTools.getSDKInstallationPackages(List.of("SDK tools", "SDK core"))));

@@ -80,7 +80,7 @@ public class InstallTools {
 		for(String selectedAT : listAT){
 			for(String atType : packagesAT.keySet()){
 				if(atType.contains(selectedAT))
-					atPackages.put(selectedAT, packagesAT.get(selectedAT));
+					atPackages.put(selectedAT, packagesAT.get(atType));
 			}
 		}
 		return atPackages;
