@@ -67,10 +67,10 @@ public class SetupMachine extends Dialog {
 	protected class WidgetListener extends SelectionAdapter {			
 		@Override
 		public void widgetSelected(SelectionEvent e) {
-			String status = table.getItem(table.getSelectionIndex()).getText(2);			
+			TableItem item = (TableItem) e.item;
+			String status = item.getText(2);			
 			if(status.equals("Yes")){
-				TableItem[] item = table.getSelection();
-				item[0].setChecked(false); //A package which is already installed cannot be selected
+				item.setChecked(false); //A package which is already installed cannot be selected
 			}else{
 				List<String> sdkSelectedPackages = TableUtils.getSelectedSDKpackages(table);
 				if(sdkSelectedPackages.size() > 0)
@@ -138,6 +138,7 @@ public class SetupMachine extends Dialog {
 		} else {
 			DialogUtils.showErrorDialog(shell, distroArch + UIMessages.ARCH_NOT_SUPPORTED);
 		}
+		ConnectionUtils.closeConnection(connection);
 	}
 
 	/**
@@ -226,6 +227,10 @@ public class SetupMachine extends Dialog {
 		});
 		tltmRefresh.setImage(getImage("icons/refresh.png"));
 		tltmRefresh.setText(UIMessages.REFRESH);
+		shell.addDisposeListener(e -> {
+			tltmInstall.getImage().dispose();
+			tltmRefresh.getImage().dispose();
+		});
 		
 		Button btnClose = new Button(shell, SWT.NONE);
 		btnClose.addSelectionListener(new SelectionAdapter() {

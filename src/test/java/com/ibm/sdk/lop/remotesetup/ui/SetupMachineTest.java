@@ -58,6 +58,15 @@ public class SetupMachineTest {
 		return rows;
 	}
 
+	/** Clicks the check box of a row, as the table reports it, whichever row is selected. */
+	private static void check(Table table, int row) {
+		table.getItem(row).setChecked(true);
+		Event check = new Event();
+		check.item = table.getItem(row);
+		check.detail = SWT.CHECK;
+		table.notifyListeners(SWT.Selection, check);
+	}
+
 	private void setup(IRemoteConnection connection, Consumer<Shell> user) {
 		if (user != null)
 			on(WINDOW, user);
@@ -81,11 +90,15 @@ public class SetupMachineTest {
 			found.addAll(rows(shell));
 			for (Button box : find(find(shell, Group.class).get(0), Button.class))
 				found.add(box.getText());
+			Table table = find(shell, Table.class).get(0);
+			table.deselectAll();
+			check(table, 1);
+			found.add("SDK tools checked=" + table.getItem(1).getChecked());
 			press(shell, "Close");
 		});
 		assertEquals("[Distribution: Ubuntu 18.04\nArchitecture: ppc64le\nProcessor: POWER9\n"
-				+ "Select the toolchain (AT) versions to install:\n, SDK core=No, SDK tools=Yes, AT 11.0, AT 12.0]",
-				found.toString());
+				+ "Select the toolchain (AT) versions to install:\n, SDK core=No, SDK tools=Yes, AT 11.0, AT 12.0, "
+				+ "SDK tools checked=false]", found.toString());
 		assertEquals(1, seen.size());
 	}
 
@@ -144,11 +157,7 @@ public class SetupMachineTest {
 		setup(Support.machine(), shell -> {
 			Table table = find(shell, Table.class).get(0);
 			table.setSelection(0);
-			table.getItem(0).setChecked(true);
-			Event check = new Event();
-			check.item = table.getItem(0);
-			check.detail = SWT.CHECK;
-			table.notifyListeners(SWT.Selection, check);
+			check(table, 0);
 			press(shell, "Install");
 			press(shell, "Close");
 		});
