@@ -69,6 +69,7 @@ public class PasswordDialog extends Dialog {
 			public void modifyText(ModifyEvent event) {
 				if (txtPassword.getText().length() > 0) {
 					buttonOk.setEnabled(true);
+					txtPassword.removeKeyListener(listener);
 					txtPassword.addKeyListener(listener);
 	            } else {
 	            	buttonOk.setEnabled(false);

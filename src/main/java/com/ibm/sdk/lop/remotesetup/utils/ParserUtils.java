@@ -47,8 +47,12 @@ public class ParserUtils {
 	// TODO: Think about using real Regexp for this, it just work for now
 	public static String parsePowerProcessorType(String processorName) {
 		int index = processorName.indexOf("POWER");
+		if (index < 0)
+			return CharactersUtils.NO_SPACE;
 		String aux = processorName.substring(index);
 		index = aux.indexOf(' ');
+		if (index < 0)
+			return aux;
 		aux = aux.substring(0, index);
 		return aux;
 	}
