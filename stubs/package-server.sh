@@ -26,9 +26,10 @@ build() {
 		cat > "$work/opt/ibm/lop/configure" <<-CONFIGURE
 		#!/bin/sh
 		# Points apt at the package repository and reads its index.
+		echo "Adding the package repository"
 		echo "deb [trusted=yes] file:$tree ./" > /etc/apt/sources.list.d/power-repo.list
 		apt-get update -o Dir::Etc::sourcelist=sources.list.d/power-repo.list -o Dir::Etc::sourceparts=- \\
-			-o APT::Get::List-Cleanup=0 >&2
+			-o APT::Get::List-Cleanup=0
 		CONFIGURE
 		printf '#!/bin/sh\nrm -f /etc/apt/sources.list.d/power-repo.list\n' > "$work/DEBIAN/postrm"
 		chmod 755 "$work/opt/ibm/lop/configure" "$work/DEBIAN/postrm"

@@ -31,9 +31,10 @@ public class DownloadTools {
 	 */
 	public static List<Package> managePackagesDownload(List<Package> packagesToDownload, String distroName, String distroArch, IRemoteConnection connection, Shell shell){
 		List<Package> packagesToInstall = new ArrayList<>();
-		// The list must be non-empty, because get(0) throws on an empty list. The first package
-		// decides the checksum file, so every package in one call is verified against that single
-		// file.
+		if (packagesToDownload.isEmpty())
+			return packagesToInstall;
+		// The first package decides the checksum file, so every package in one call is verified
+		// against that single file.
 		String checksumURL = ChecksumUtils.getChecksumURL(packagesToDownload.get(0), distroName, distroArch);
 		String checksumFile = ChecksumUtils.getChecksumFileName(checksumURL);
 		// Any earlier copy is deleted first so verification and the package checks below use a
@@ -74,7 +75,7 @@ public class DownloadTools {
 	 */
 	private static boolean downloader(Package pack, String checksumFile, IRemoteConnection connection, Shell shell) {
 		boolean checksumStatus = false;
-		boolean downloadStatus = false;
+		boolean downloadStatus = true; // stays true when the file already on the remote is kept
 		String packageName = pack.getPackageName();
 		String packageURL = pack.getPackageURL();
 		// A file already on the remote is kept when its checksum matches. Otherwise it is deleted
@@ -93,7 +94,7 @@ public class DownloadTools {
 		}
 		// The dialog result 1 means the user chose to retry. Any other answer ends the loop.
 		int retry = 1; // 1 means the user chose to retry
-		while(retry == 1 && (!checksumStatus) && (!downloadStatus)){
+		while(retry == 1 && (!checksumStatus || !downloadStatus)){
 			if(connection.isOpen()){
 				retry = DialogUtils.showQuestionDialog(shell, UIMessages.RETRY_DOWNLOAD, UIMessages.FAILED_DOWNLOAD + packageName + "\n" + UIMessages.WANT_TO_RETRY);
 				if(retry == 1){

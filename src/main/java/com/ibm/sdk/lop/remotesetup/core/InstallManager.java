@@ -162,8 +162,7 @@ public class InstallManager {
 				}
 			}
 		}
-		// This call and the next have no emptiness guard, and managePackagesDownload reads the
-		// first element of its list.
+		// An empty group, such as no SDK package selected, downloads nothing.
 		tempList = DownloadTools.managePackagesDownload(sdkDependenciesPackages, distroName, distroArch, connection, shell);
 		if (tempList == null) {
 			return null;

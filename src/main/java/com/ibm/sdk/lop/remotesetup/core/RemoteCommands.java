@@ -371,6 +371,7 @@ public class RemoteCommands {
 			percentages[i] = (i + 1) * 5;
 		}
 
+		downloadStatus = false;
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
 		try {
 			// This is the only cancelable dialog. Cancel is polled once per batch of lines, and
@@ -393,7 +394,7 @@ public class RemoteCommands {
 								if (line.contains("%")) {
 									int progress = RemoteCommandsUtils.getDownloadPercents(line);
 
-									if (progress >= percentages[index]) {
+									if (index < percentages.length && progress >= percentages[index]) {
 										progressMonitor.worked(5);
 										index++;
 									}
@@ -401,11 +402,11 @@ public class RemoteCommands {
 							}
 
 							if (progressMonitor.isCanceled()) {
-								downloadStatus = true;
 								process.destroy();
 								return;
 							}
 						}
+						downloadStatus = true;
 						progressMonitor.done();
 
 					} catch (IOException e) {
@@ -444,6 +445,8 @@ public class RemoteCommands {
 	public static String installPackage(final IRemoteConnection conn, final String packageName, String installCmd,
 			Shell shell) {
 		showPasswdDialog(shell);
+		if (passwd == null)
+			return "";
 		final List<String> command = new ArrayList<>();
 		command.add("/bin/sh");
 		command.add("-c");
@@ -499,6 +502,8 @@ public class RemoteCommands {
 
 	public static void disableKey(final IRemoteConnection conn, String packageUrl, String cmd, Shell shell) {
 		showPasswdDialog(shell);
+		if (passwd == null)
+			return;
 		final List<String> command = new ArrayList<>();
 		command.add("/bin/sh");
 		command.add("-c");
@@ -652,15 +657,13 @@ public class RemoteCommands {
 
 		IRemoteFileService fileMgr = conn.getService(IRemoteFileService.class);
 		IFileStore fs = fileMgr.getResource(fileName);
-		try {
-			InputStream is = fs.openInputStream(0, null);
-			BufferedReader br = new BufferedReader(new InputStreamReader(is));
+		try (InputStream is = fs.openInputStream(0, null);
+				BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 			String line;
 
 			while ((line = br.readLine()) != null) {
 				fileContent.add(line + NEW_LINE);
 			}
-			br.close();
 		} catch (IOException | CoreException e) {
 			fileContent.clear();
 		}
@@ -671,13 +674,11 @@ public class RemoteCommands {
 
 		IRemoteFileService fileMgr = conn.getService(IRemoteFileService.class);
 		IFileStore fs = fileMgr.getResource(fileName);
-		try {
-			// Options 0 carries no EFS.APPEND, so the existing content is replaced.
-			OutputStream os = fs.openOutputStream(0, null);
+		// Options 0 carries no EFS.APPEND, so the existing content is replaced.
+		try (OutputStream os = fs.openOutputStream(0, null)) {
 			byte b[] = content.getBytes(Charset.forName("UTF-8"));
 			os.write(b);
 			os.flush();
-			os.close();
 		} catch (CoreException | IOException e) {
 			e.printStackTrace();
 		}
@@ -712,11 +713,13 @@ public class RemoteCommands {
 
 	public static void enablePowerRepo(final IRemoteConnection conn, Shell shell) {
 		showPasswdDialog(shell);
+		if (passwd == null)
+			return;
 
 		List<String> command = new ArrayList<>();
 		command.add("/bin/sh");
 		command.add("-c");
-		command.add("sudo -S /opt/ibm/lop/configure | echo echo $?");
+		command.add("sudo -S /opt/ibm/lop/configure; echo $?");
 
 		ProgressMonitorDialog dialog = new ProgressMonitorDialog(shell);
 		try {

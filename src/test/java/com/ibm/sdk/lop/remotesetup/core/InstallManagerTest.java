@@ -7,6 +7,7 @@ import static com.ibm.sdk.lop.remotesetup.Support.remote;
 import static com.ibm.sdk.lop.remotesetup.Support.seen;
 import static com.ibm.sdk.lop.remotesetup.Support.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.sdk.lop.remotesetup.Support;
@@ -14,10 +15,12 @@ import com.ibm.sdk.lop.remotesetup.model.RemoteSetup;
 import com.ibm.sdk.lop.remotesetup.model.RemoteSetupFactory;
 import com.ibm.sdk.lop.remotesetup.utils.ConnectionUtils;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.remote.core.IRemoteConnection;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -88,6 +91,7 @@ public class InstallManagerTest {
 		assertTrue(seen.get(0), seen.get(0).contains("- at11.0-runtime_11.0-1_all.deb\n- at11.0-devel_11.0-1_all.deb\n"
 				+ "- sdk-deps_1.0-1_all.deb\n- sdk-core_1.10-1_all.deb\n"));
 		assertTrue(seen.get(2), seen.get(2).contains("successfully installed:\n- at11.0-runtime_11.0-1_all.deb"));
+		assertTrue(DownloadTools.managePackagesDownload(List.of(), DISTRO, ARCH, connection, shell).isEmpty());
 	}
 
 	@Test
@@ -106,5 +110,30 @@ public class InstallManagerTest {
 		assertTrue(seen.toString(), seen.get(0).startsWith("Retry download: Could not download or verify the package "
 				+ "sdk-deps_1.0-1_all.deb"));
 		assertEquals("Error: Could not update the SDK packages table.\n", seen.get(1));
+	}
+
+	@Test
+	public void downloadReportsCompletionAndCancel() throws Exception {
+		String tools = RemoteSetupFactory.getInstance().getSDKPackages(DISTRO, ARCH).get(1).getPackageURL();
+		assertTrue(RemoteCommands.downloadPackage(connection, "sdk-tools_1.0-1_all.deb", tools, shell));
+		try (ServerSocket silent = new ServerSocket(0)) {
+			shell.getDisplay().timerExec(2000, () -> {
+				for (Shell open : shell.getDisplay().getShells())
+					if (open.getData() instanceof ProgressMonitorDialog)
+						press(open, "Cancel");
+			});
+			assertFalse(RemoteCommands.downloadPackage(connection, "never", "http://localhost:" + silent.getLocalPort()
+					+ "/never", shell));
+		}
+	}
+
+	@Test
+	public void cancelledPasswordIsNoLostConnection() {
+		on("", Shell::close);
+		on("Error", dialog -> press(dialog, "OK"));
+		assertEquals("", RemoteCommands.installPackage(connection, "sdk-tools", DistributionConfig.getInstallPackageCmd(),
+				shell));
+		RemoteCommands.enablePowerRepo(connection, shell);
+		assertEquals(List.of(": Password:\n", ": Password:\n"), seen);
 	}
 }
