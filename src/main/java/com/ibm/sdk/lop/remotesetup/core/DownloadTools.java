@@ -45,8 +45,8 @@ public class DownloadTools {
 		// A failed verification does not abort. The file is rewritten with the output of
 		// ChecksumUtils.formatChecksumFile and downloads continue.
 		if(!status) {
-			List<String> currentlyContent = RemoteCommands.getFileContent(connection, checksumFile); // Store the current values
-			String newContent = ChecksumUtils.formatChecksumFile(currentlyContent);
+			List<String> currentContent = RemoteCommands.getFileContent(connection, checksumFile); // Store the current values
+			String newContent = ChecksumUtils.formatChecksumFile(currentContent);
 			RemoteCommands.overwriteFileContent(connection, checksumFile, newContent);
 		}
 		for(Package pack : packagesToDownload) {

@@ -91,8 +91,8 @@ public class MachinesList extends Dialog {
 		btnNewMachine.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				PreferencesUtil.createPreferenceDialogOn(shell, ConstantsUtils.WORkSPACE_PREFERENCES_ID,
-						new String[] { ConstantsUtils.WORkSPACE_PREFERENCES_ID }, null).open();
+				PreferencesUtil.createPreferenceDialogOn(shell, ConstantsUtils.WORKSPACE_PREFERENCES_ID,
+						new String[] { ConstantsUtils.WORKSPACE_PREFERENCES_ID }, null).open();
 				TableUtils.fillMachinesTable(table);
 				btnSetupMachine.setEnabled(false);
 			}

@@ -21,7 +21,7 @@ public class ConnectionUtils {
 	 * Holds the result written inside the anonymous runnable, which cannot assign a local variable
 	 * of openConnection.
 	 */
-	private static boolean connnectionStatus;
+	private static boolean connectionStatus;
 
 	/**
 	 * Open a SSH connection.
@@ -36,7 +36,7 @@ public class ConnectionUtils {
 		try {
 			// TODO Use AtomicBoolean
 			// TODO Use callbacks
-			connnectionStatus = false;
+			connectionStatus = false;
 			// Forked and not cancelable; run returns only after the runnable ends, so the status
 			// read afterwards is final.
 			dialog.run(true, false, new IRunnableWithProgress() {
@@ -47,13 +47,13 @@ public class ConnectionUtils {
 						if (!connection.isOpen()) {
 							connection.open(progressMonitor);
 						}
-						connnectionStatus = true;
+						connectionStatus = true;
 					} catch (RemoteConnectionException e1) {
 						IRemoteConnectionHostService hostService = (IRemoteConnectionHostService) connection
 								.getService(IRemoteConnectionHostService.class);
 						DialogUtils.showErrorDialog(shell, MessageUtils.COULD_NOT_CONNECT_HOST + hostService.getHostname());
 						// TODO Throw exception
-						connnectionStatus = false;
+						connectionStatus = false;
 					}
 					// Complete progress
 					progressMonitor.done();
@@ -67,7 +67,7 @@ public class ConnectionUtils {
 			DialogUtils.showErrorDialog(shell, MessageUtils.COULD_NOT_CONNECT_HOST + hostService.getHostname());
 			// TODO Thrown exception
 		}
-		return connnectionStatus;
+		return connectionStatus;
 	}
 
 	/**
