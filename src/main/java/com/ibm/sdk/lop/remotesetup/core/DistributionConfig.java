@@ -4,7 +4,6 @@ import com.ibm.sdk.lop.remotesetup.model.Distro;
 import com.ibm.sdk.lop.remotesetup.model.RemoteSetupFactory;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -101,7 +100,7 @@ public class DistributionConfig {
 		for (Distro distro : distros) {
 			// One line per distro, e.g. "- Ubuntu 16.04 ppc64le\n"; an empty distro list yields
 			// "".
-			distrosMessage = distrosMessage.append("- ").append(distro.getName()).append(" ")
+			distrosMessage.append("- ").append(distro.getName()).append(" ")
 					.append(distro.getVersion()).append(" ").append(distro.getArch()).append("\n");
 		}
 		return distrosMessage.toString();

@@ -193,7 +193,7 @@ public class InstallTools {
 		// header alone.
 		message.append(MessageUtils.PACKAGES_SUCCESSFULLY_INSTALED);
 		for(String name : installedPackages)
-			message = message.append("- ").append(name).append("\n");
+			message.append("- ").append(name).append("\n");
 		return message.toString();
 	}
 	

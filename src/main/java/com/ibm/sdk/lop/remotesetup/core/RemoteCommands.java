@@ -115,9 +115,8 @@ public class RemoteCommands {
 		return result;
 	}
 
-	public static boolean checkForPackage(final IRemoteConnection conn, String packageName, Shell shell) {
+	public static boolean checkForPackage(final IRemoteConnection conn, final String packageName, Shell shell) {
 
-		final String packageName2 = packageName;
 		final List<String> command = new ArrayList<>();
 		// ls gets packageName as a single argv entry without a shell, so no quoting is applied.
 		command.add("ls");
@@ -133,7 +132,7 @@ public class RemoteCommands {
 				@Override
 				public void run(IProgressMonitor progressMonitor) {
 					progressMonitor.beginTask(
-							MessageUtils.CHECKING_IF_PACKAGE + packageName2 + MessageUtils.IS_DOWNLOADED, 100);
+							MessageUtils.CHECKING_IF_PACKAGE + packageName + MessageUtils.IS_DOWNLOADED, 100);
 
 					IRemoteProcessBuilder builder = getProcessBuilder(conn, command);
 
@@ -479,7 +478,7 @@ public class RemoteCommands {
 								}
 								// mask the password literally so it never reaches the log
 								line = line.replace(new String(passwd), WHITE_SPACE);
-								log = log.append(line);
+								log.append(line);
 							}
 
 						}
@@ -494,7 +493,7 @@ public class RemoteCommands {
 		} catch (InvocationTargetException | InterruptedException e) {
 			// On failure the log keeps whatever was collected and gets the connection-lost text
 			// appended.
-			log = log.append(MessageUtils.CONNECTION_LOST);
+			log.append(MessageUtils.CONNECTION_LOST);
 		}
 
 		return log.toString();
@@ -707,8 +706,7 @@ public class RemoteCommands {
 	 */
 	private static IRemoteProcessBuilder getProcessBuilder(IRemoteConnection conn, List<String> command) {
 		IRemoteProcessService ps = conn.getService(IRemoteProcessService.class);
-		IRemoteProcessBuilder builder = ps.getProcessBuilder(command);
-		return builder;
+		return ps.getProcessBuilder(command);
 	}
 
 	public static void enablePowerRepo(final IRemoteConnection conn, Shell shell) {

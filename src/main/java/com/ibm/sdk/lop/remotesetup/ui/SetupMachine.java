@@ -260,8 +260,8 @@ public class SetupMachine extends Dialog {
 			y += 30;
 		}
 
-		for(Object command : DistributionConfig.commandsTest) {
-			if(!RemoteCommands.checkCommandsDependencies(connection, (String) command, shell)) {
+		for(String command : DistributionConfig.commandsTest) {
+			if(!RemoteCommands.checkCommandsDependencies(connection, command, shell)) {
 				DialogUtils.showErrorDialog(shell, UIMessages.THE_COMMAND + command + UIMessages.IS_MISSING_IN_MACHINE);
 				shell.dispose();
 				return;

@@ -49,7 +49,7 @@ public class ConnectionUtils {
 						}
 						connectionStatus = true;
 					} catch (RemoteConnectionException e1) {
-						IRemoteConnectionHostService hostService = (IRemoteConnectionHostService) connection
+						IRemoteConnectionHostService hostService = connection
 								.getService(IRemoteConnectionHostService.class);
 						DialogUtils.showErrorDialog(shell, MessageUtils.COULD_NOT_CONNECT_HOST + hostService.getHostname());
 						// TODO Throw exception
@@ -62,7 +62,7 @@ public class ConnectionUtils {
 		} catch (InvocationTargetException | InterruptedException e) {
 			// Reached if the runnable throws or is interrupted; the status keeps whatever the
 			// runnable last set.
-			IRemoteConnectionHostService hostService = (IRemoteConnectionHostService) connection
+			IRemoteConnectionHostService hostService = connection
 					.getService(IRemoteConnectionHostService.class);
 			DialogUtils.showErrorDialog(shell, MessageUtils.COULD_NOT_CONNECT_HOST + hostService.getHostname());
 			// TODO Thrown exception
@@ -107,8 +107,7 @@ public class ConnectionUtils {
 		if (connType == null) {
 			return null;
 		}
-		List<IRemoteConnection> connectionsList = connType.getConnections();
-		return connectionsList;
+		return connType.getConnections();
 	}
 
 	/**

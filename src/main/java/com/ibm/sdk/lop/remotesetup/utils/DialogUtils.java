@@ -43,8 +43,7 @@ public class DialogUtils {
 				message, MessageDialog.QUESTION,
 				new String[] { MessageUtils.NO, MessageUtils.YES }, 0);
 		dialog.open();
-		int result = dialog.getReturnCode();
-		return result;
+		return dialog.getReturnCode();
 	}
 	
 	/**
@@ -58,14 +57,13 @@ public class DialogUtils {
 		message.append(MessageUtils.PACKAGES_TO_BE_INSTALLED);
 		
 		for (Package packName : packagesToInstall) {
-			message = message.append("- ").append(packName.getPackageName()).append(CharactersUtils.NEW_LINE);
+			message.append("- ").append(packName.getPackageName()).append(CharactersUtils.NEW_LINE);
 		}
 		
-		message = message.append(MessageUtils.USER_PRIVILEGIES);
+		message.append(MessageUtils.USER_PRIVILEGIES);
 		
-		int installResult = DialogUtils.showQuestionDialog(shell, 
+		return DialogUtils.showQuestionDialog(shell, 
 				UIMessages.SETUP_PACKAGES, 
 				message.toString());
-		return installResult;
 	}
 }

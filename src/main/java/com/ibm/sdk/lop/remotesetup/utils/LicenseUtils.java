@@ -51,7 +51,7 @@ public class LicenseUtils {
 
 			String line;
 			while((line = reader.readLine()) != null) {
-				licenseText = licenseText.append(line).append(CharactersUtils.NEW_LINE);
+				licenseText.append(line).append(CharactersUtils.NEW_LINE);
 			}
 		} catch (IOException | URISyntaxException e) {
 			return null;

@@ -53,7 +53,6 @@ public class ParserUtils {
 		index = aux.indexOf(' ');
 		if (index < 0)
 			return aux;
-		aux = aux.substring(0, index);
-		return aux;
+		return aux.substring(0, index);
 	}
 }

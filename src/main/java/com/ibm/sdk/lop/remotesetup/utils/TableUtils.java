@@ -68,7 +68,6 @@ public class TableUtils {
 	public static void fillSDKPackagesTable(IRemoteConnection connection, Table table,
 			String distro, String arch, Shell shell) {
 		table.removeAll();
-		int index = 0;
 		TableItem item;
 		String status;
 		// Must run first: it replaces packagesSDK and the check command used in the loop below.
@@ -76,7 +75,7 @@ public class TableUtils {
 		for (Package pack : packagesSDK) {
 			item = new TableItem(table, SWT.LEFT);
 			// Check if Installed
-			boolean isInstalled = RemoteCommands.isPackageInstalled(connection, packagesSDK.get(index).getPackageShortName(),
+			boolean isInstalled = RemoteCommands.isPackageInstalled(connection, pack.getPackageShortName(),
 					checkPackageInstalledCmd, shell);
 			if (isInstalled) {
 				status = ConstantsUtils.STATUS_INSTALLED;
@@ -86,7 +85,6 @@ public class TableUtils {
 			// Sets status
 			item.setText(COLUMN_PACKAGE, pack.getName());
 			item.setText(COLUMN_INSTALLED, status);
-			index++;
 		}
 		// Set focus to SDK table 
 		table.setFocus();
