@@ -8,6 +8,7 @@ import com.ibm.sdk.lop.remotesetup.model.PackagesGroup;
 import com.ibm.sdk.lop.remotesetup.model.RemoteSetup;
 import com.ibm.sdk.lop.remotesetup.model.RemoteSetupFactory;
 import com.ibm.sdk.lop.remotesetup.utils.ConnectionUtils;
+import com.ibm.sdk.lop.remotesetup.utils.ConstantsUtils;
 import com.ibm.sdk.lop.remotesetup.utils.DialogUtils;
 import com.ibm.sdk.lop.remotesetup.utils.LicenseUtils;
 import com.ibm.sdk.lop.remotesetup.utils.MessageUtils;
@@ -68,8 +69,8 @@ public class SetupMachine extends Dialog {
 		@Override
 		public void widgetSelected(SelectionEvent e) {
 			TableItem item = (TableItem) e.item;
-			String status = item.getText(2);			
-			if(status.equals("Yes")){
+			String status = item.getText(TableUtils.COLUMN_INSTALLED);			
+			if(status.equals(ConstantsUtils.STATUS_INSTALLED)){
 				item.setChecked(false); //A package which is already installed cannot be selected
 			}else{
 				List<String> sdkSelectedPackages = TableUtils.getSelectedSDKpackages(table);
