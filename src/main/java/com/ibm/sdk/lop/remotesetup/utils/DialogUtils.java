@@ -56,8 +56,8 @@ public class DialogUtils {
 		
 		message.append(MessageUtils.PACKAGES_TO_BE_INSTALLED);
 		
-		for (Package packName : packagesToInstall) {
-			message.append("- ").append(packName.getPackageName()).append(CharactersUtils.NEW_LINE);
+		for (Package pack : packagesToInstall) {
+			message.append("- ").append(pack.getPackageName()).append(CharactersUtils.NEW_LINE);
 		}
 		
 		message.append(MessageUtils.USER_PRIVILEGIES);
